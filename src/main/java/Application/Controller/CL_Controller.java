@@ -165,7 +165,7 @@ public class CL_Controller
 		
 		m_theApp = _theApp;
 		
-		this.setTitle ("PSPro : " + m_sOriginalURL + " - Espa\ufffda");
+		this.setTitle ("PSPro : " + m_sOriginalURL + " - Espa\u00f1a");
 		this.setIconImage (Toolkit.getDefaultToolkit ().getImage (CL_Path.getDefault () + "Images/splashimage.gif"));
 		
 		addWindowListener (new WindowHandler ());
