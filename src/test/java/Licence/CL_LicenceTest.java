@@ -90,8 +90,10 @@ class CL_LicenceTest implements CL_Constants
     SwingUtilities.invokeAndWait(() -> user.setText("MARTIN"));
     // Empty code: nothing happens
     TestInstall.click(dialog, CL_Translations.translateByID(18, CL_Application.m_sLang));
-    Thread.sleep(500);
+    SwingUtilities.invokeAndWait(() -> {});
     assertTrue(dialog.isShowing());
+    for (java.awt.Window w : java.awt.Window.getWindows())
+      assertFalse(w.isShowing() && TestInstall.find(w, javax.swing.JOptionPane.class, null) != null);
     SwingUtilities.invokeAndWait(() -> ((JTextField) fields.getComponent(3)).setText("X1"));
     TestInstall.click(dialog, CL_Translations.translateByID(18, CL_Application.m_sLang));
     assertEquals(CL_Translations.translateByID(40, CL_Application.m_sLang), TestInstall.answer("OK"));

@@ -148,7 +148,7 @@ class CL_ControllerTest
         assertEquals(CL_Translations.translateByID(17, CL_Application.m_sLang), chooser.getDialogTitle());
         SwingUtilities.invokeAndWait(() -> { chooser.setSelectedFile(file); chooser.approveSelection(); });
         assertEquals(CL_Translations.translateByID(19, CL_Application.m_sLang), TestInstall.answer(sAnswer));
-        Thread.sleep(500);
+        SwingUtilities.invokeAndWait(() -> {});
       }
       assertEquals("Bar A;Calle 1;28001;Madrid;911111111;a@a.es;http://a.es;Bares;917777777;\nBar B;Calle 2;08001;Barcelona;NO_PHONE;NO_EMAIL;NO_WEBSITE;Bares;;\n",
           Files.readString(file.toPath(), StandardCharsets.UTF_8));
