@@ -22,7 +22,6 @@ public class CL_Registry implements CL_Constants {
 	public static void insertKEYS(){
 		if (getNode().get(KEY, "").equals("")) {
 			getNode().put(KEY, CL_Dateformat.getyyyyMMdd().format(new Date()));
-			getNode().put(YEARKEY, VERSION.substring(0, 4));
 		}
 	}
 
