@@ -25,12 +25,12 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 
 	boolean isAutomatic = false;
 	String URL_AUTO_UPGRADE_WIN =
-			"http://" + CL_Servers.getRandomServer() + "/DOWNLOADS/" +
+			"https://" + CL_Servers.getRandomServer() + "/DOWNLOADS/" +
 			"PSPro".toLowerCase() + "_win32_setup.exe";
 	String PATH_AUTO_UPGRADE_WIN = CL_Path.getDefault() +
 			"Upgrade/" + "PSPro".toLowerCase() + "_win32_setup.exe";
 	String URL_AUTO_UPGRADE_OTHER =
-			"http://" + CL_Servers.getRandomServer() + "/DOWNLOADS/" +
+			"https://" + CL_Servers.getRandomServer() + "/DOWNLOADS/" +
 			"java_" + "PSPro".toLowerCase() + "_install.jar";
 	String PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault() +
 			"Upgrade/java_" + "PSPro".toLowerCase() + "_install.jar";

@@ -50,7 +50,7 @@ class CL_UpgradeSoftwaresTest
   void theInstallersAreFetchedFromADownloadHost()
   {
     CL_AutomaticUpgradeThread thread = new CL_AutomaticUpgradeThread(true);
-    assertTrue(thread.URL_AUTO_UPGRADE_OTHER.matches("http://download[12]\\.vendor\\.example/DOWNLOADS/java_pspro_install\\.jar"));
-    assertTrue(thread.URL_AUTO_UPGRADE_WIN.startsWith("http://"));
+    assertTrue(thread.URL_AUTO_UPGRADE_OTHER.matches("https://download[12]\\.vendor\\.example/DOWNLOADS/java_pspro_install\\.jar"));
+    assertTrue(thread.URL_AUTO_UPGRADE_WIN.startsWith("https://"));
   }
 }

@@ -275,7 +275,7 @@ public class CL_Controller
 		
 		// Try to upgrade the jar
 		//
-		String sURL	  = "http://" + CL_Servers.getRandomServer () + "/JARS/pspro.jar";
+		String sURL	  = "https://" + CL_Servers.getRandomServer () + "/JARS/pspro.jar";
 		String sLocal  = CL_Path.getDefault () + "pspro.jar";
 		String sTemp	= CL_Path.getDefault () + "pspro.tmp";
 		
