@@ -113,7 +113,7 @@ public class CL_PanelDatas extends JPanel implements CL_Constants
 		for (int i=0; i < m_modDatas.getRowCount(); i++) 
 		{
 			if ((Boolean) m_modDatas.getValueAt(i, 0))
-				return false;
+				return true;
 		}
 		return false;
 	}
@@ -149,7 +149,7 @@ public class CL_PanelDatas extends JPanel implements CL_Constants
 			boolean b = true;
 			for (int j=1; j < CL_Controller.ID_COLUMN_DETAILS; j++)
 			{
-				if (j < sData.length)
+				if (j-1 < sData.length)
 					b = b && 
 					((String) (m_modDatas.getValueAt(i, j).toString())).equals(sData[j-1]); 
 			}

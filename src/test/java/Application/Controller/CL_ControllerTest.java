@@ -101,7 +101,8 @@ class CL_ControllerTest
     assertEquals(List.of("Bar 1", "Calle Mayor, 1", "28013", "Madrid", "911234511", "bar1@bares.es", "http://www.bar1.es", "Bares"),
         List.of(datas.getData(0, 1), datas.getData(0, 2), datas.getData(0, 3), datas.getData(0, 4), datas.getData(0, 5), datas.getData(0, 6), datas.getData(0, 7), datas.getData(0, 8)));
 
-    // Export follows page 2; the trial stops at 15 rows with its message
+    // Export follows page 2 once the queue has all the details; the trial stops at 15 rows with its message
+    TestInstall.waitFor(() -> !datas.isMissingPageDetails(), 30);
     SwingUtilities.invokeLater(() -> action(3).actionPerformed(null));
     TestInstall.waitFor(() -> controller.getStatusBar().getBackground().equals(Color.RED), 10);
     assertFalse(action(2).isEnabled());
@@ -121,6 +122,18 @@ class CL_ControllerTest
     assertEquals("911234567", CL_ElementsPage.extractPhone("<span itemprop=\"telephone\">91 123 45 67<", controller));
     assertEquals("NO_PHONE", CL_ElementsPage.extractPhone("<span itemprop=\"telephone\">93 123 45 67<", controller));
     assertEquals("NO_PHONE", CL_ElementsPage.extractPhone("<span itemprop=\"name\">Bar<", controller));
+  }
+
+  @Test
+  void aRowMissingItsDetailsOrDifferingInItsLastFieldIsTold()
+  {
+    CL_PanelDatas datas = new CL_PanelDatas(controller);
+    datas.addData("Bar A;Calle 1;28001;Madrid;911111111;NO_EMAIL;NO_WEBSITE;Bares;;");
+    assertTrue(datas.isMissingPageDetails());
+    assertTrue(datas.existsData("Bar A;Calle 1;28001;Madrid;911111111;NO_EMAIL;NO_WEBSITE;Bares;;"));
+    assertFalse(datas.existsData("Bar A;Calle 1;28001;Madrid;911111111;NO_EMAIL;NO_WEBSITE;Cafés;;"));
+    datas.setData(Boolean.FALSE, 0, 0);
+    assertFalse(datas.isMissingPageDetails());
   }
 
   @Test
