@@ -80,7 +80,7 @@ public class CL_ElementsPage {
 	
 	public static String extractActivity(String _sContent){
 		String sContent = CL_All.next("class=\"categ\">", _sContent);
-		String sExprToDel = CL_All.text("<span itemprop=\" + CL_All.sT + \">", ">", "<", sContent);
+		String sExprToDel = CL_All.text("<span itemprop=\"" + CL_All.sT + "\">" + CL_All.sT + "<", ">", "<", sContent);
 		sContent = CL_All.del(sExprToDel, sContent);
 		sContent = CL_All.text(">" + CL_All.sT +"<", ">", "<", sContent).trim();
 		if (sContent.equals("")) return "NO_CATEGORY";

@@ -137,6 +137,12 @@ class CL_ControllerTest
   }
 
   @Test
+  void theActivityLeavesOutTheItempropSpanOfItsBlock()
+  {
+    assertEquals("Bares", CL_ElementsPage.extractActivity("<div><span class=\"categ\"><span itemprop=\"areaServed\">Madrid</span>Bares</span></div>"));
+  }
+
+  @Test
   void saveWritesOneLineARowAndAsksBeforeOverwriting() throws Exception
   {
     CL_PanelDatas datas = new CL_PanelDatas(controller);
