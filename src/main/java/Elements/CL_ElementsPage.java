@@ -20,7 +20,7 @@ public class CL_ElementsPage {
 	
 	// Normalises the result to exactly three ';'-separated fields
 	public static String extractAddress(String _sContent){
-		String sContent = extractAddress1(_sContent) + ";" + extractAddress2(_sContent) + ";" + extractAddress3(_sContent);
+		String sContent = extractStreet(_sContent) + ";" + extractPostcode(_sContent) + ";" + extractLocality(_sContent);
 		boolean b = true;
 		while(b){
 			if(countChar(";", sContent)>=3) sContent = sContent.replaceFirst(";", "-");
@@ -33,15 +33,15 @@ public class CL_ElementsPage {
 		return sContent;
 	}
 
-	public static String extractAddress1(String _sContent){
+	public static String extractStreet(String _sContent){
 		return CL_All.text("itemprop=\"streetAddress\">" + CL_All.sT + "<", ">", "<", _sContent);
 	}
 	
-	public static String extractAddress2(String _sContent){
+	public static String extractPostcode(String _sContent){
 		return CL_All.text("itemprop=\"postalcode\">" + CL_All.sT + "<", ">", "<", _sContent);
 	}
 	
-	public static String extractAddress3(String _sContent){
+	public static String extractLocality(String _sContent){
 		return CL_All.text("itemprop=\"addresslocality\">" + CL_All.sT + "<", ">", "<", _sContent);
 	}
 		

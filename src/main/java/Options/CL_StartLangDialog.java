@@ -32,7 +32,7 @@ public class CL_StartLangDialog extends JDialog implements CL_Constants, ActionL
 	
 	private CL_Application m_application = null;
 	private JButton m_btnSave = null;
-	private JComboBox<String> m_cboEmailLang = null;
+	private JComboBox<String> m_cboLang = null;
 	
 	class WindowHandler extends WindowAdapter
 	{
@@ -53,13 +53,13 @@ public class CL_StartLangDialog extends JDialog implements CL_Constants, ActionL
 		JPanel pnlC = new JPanel();
 		pnlC.setLayout(new GridLayout(1,2,3,3));
 		pnlC.add(CL_AWT.createLabel120(CL_Translations.translateByID(41,CL_Application.m_sLang)));
-		m_cboEmailLang = CL_AWT.createCombo120();
+		m_cboLang = CL_AWT.createCombo120();
 	    ArrayList<CL_BeanLanguage> al = CL_Languages.selectAll();
 	    for (int i = 0; i < al.size(); i++)
 	    {
-	    	m_cboEmailLang.addItem(al.get(i).getCountry());
+	    	m_cboLang.addItem(al.get(i).getCountry());
 	    }
-		pnlC.add(m_cboEmailLang);	
+		pnlC.add(m_cboLang);	
 	    
 		getContentPane().add(pnlC, BorderLayout.CENTER);
 		
@@ -78,12 +78,12 @@ public class CL_StartLangDialog extends JDialog implements CL_Constants, ActionL
 	
 	private void restoreParameters()
 	{
-		m_cboEmailLang.setSelectedIndex(CL_Languages.selectByCode(CL_Parameters.get("LANG")).getID());
+		m_cboLang.setSelectedIndex(CL_Languages.selectByCode(CL_Parameters.get("LANG")).getID());
 	}
 
 	private void updateParameters()
 	{
-		CL_Parameters.set("LANG", CL_Languages.selectByID(m_cboEmailLang.getSelectedIndex()).getCode());
+		CL_Parameters.set("LANG", CL_Languages.selectByID(m_cboLang.getSelectedIndex()).getCode());
 	    CL_Parameters.set("FIRSTSTART", "false");
 	}
 	

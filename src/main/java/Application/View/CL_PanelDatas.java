@@ -63,8 +63,8 @@ public class CL_PanelDatas extends JPanel implements CL_Constants
 					m_tabDatas.setRowHeight(18);
 					m_tabDatas.setAutoCreateRowSorter(true);
 					m_tabDatas.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-					m_tabDatas.setDefaultEditor(Object.class, new MyTableCellEditor());
-					m_tabDatas.setDefaultRenderer(Object.class, new MyTableCellRenderer());
+					m_tabDatas.setDefaultEditor(Object.class, new NotEditableCellEditor());
+					m_tabDatas.setDefaultRenderer(Object.class, new RowColorsCellRenderer());
 					
 			    	// Create columns
 					Object[][] oDatas = new Object[0][CL_Controller.NUMBER_OF_COLUMNS];
@@ -74,7 +74,7 @@ public class CL_PanelDatas extends JPanel implements CL_Constants
 			    	m_modDatas.setDataVector(oDatas, sColumns);
 			    	
 					TableColumn col0 = m_tabDatas.getColumnModel().getColumn(0);
-					col0.setCellRenderer(new MyCheckBoxRenderer());
+					col0.setCellRenderer(new CheckBoxRenderer());
 					col0.setCellEditor(new DefaultCellEditor(new JCheckBox()));
 					col0.setPreferredWidth(20);
 		        	
@@ -190,7 +190,7 @@ public class CL_PanelDatas extends JPanel implements CL_Constants
 		m_lblDatas.setText("0");
 	}
 	
-	class MyTableCellEditor  extends JLabel implements TableCellEditor
+	class NotEditableCellEditor  extends JLabel implements TableCellEditor
 	{
 		private static final long serialVersionUID = 1L;
 
@@ -233,11 +233,11 @@ public class CL_PanelDatas extends JPanel implements CL_Constants
 
 	}
 	
-	class MyTableCellRenderer extends JLabel implements TableCellRenderer
+	class RowColorsCellRenderer extends JLabel implements TableCellRenderer
 	{
 		private static final long serialVersionUID = -6021478807915090L;
 
-		public MyTableCellRenderer()
+		public RowColorsCellRenderer()
 		{
         	setOpaque(true);
 		}
@@ -264,7 +264,7 @@ public class CL_PanelDatas extends JPanel implements CL_Constants
 		   }
 	}
 	
-	public class MyCheckBoxRenderer extends JCheckBox implements TableCellRenderer 
+	public class CheckBoxRenderer extends JCheckBox implements TableCellRenderer 
 	{
 
 		private static final long serialVersionUID = 8618176883417046299L;
