@@ -99,7 +99,7 @@ public class CL_Application implements CL_Constants
     
     if (new File(CL_Path.getDefault()+"XMLNEW").exists())
     {
-      CL_Parameters.set("AUTOMATICVERSION","2024.4.8");
+      CL_Parameters.set("AUTOMATICVERSION",VERSION);
 
       String sBase = CL_Parameters.get("BASE");
       if (sBase.startsWith("20"))
@@ -394,7 +394,7 @@ public class CL_Application implements CL_Constants
   {
     System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
     System.setProperty("com.sun.webkit.useHTTP2Loader", "false");
-    Thread.currentThread().setPriority(1);
+    Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
     if (args.length == 1)
       DEFAULT_JAR = args[0];
     CL_Application theApp = new CL_Application();

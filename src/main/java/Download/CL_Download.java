@@ -26,7 +26,7 @@ public class CL_Download extends JFrame implements CL_Constants{
 	
 	public CL_Download(CL_Controller _controller){
 		setFont(FONT_ARIAL_PLAIN_13);
-		setTitle(String.valueOf("PSPro".toLowerCase()) + ".jar");
+		setTitle("PSPro".toLowerCase() + ".jar");
 		setIconImage(Toolkit.getDefaultToolkit().getImage(CL_Path.getDefault() + "Images/splashimage.gif"));
 		add(m_pb=new JProgressBar(0, 100));
 		m_pb.setPreferredSize(new Dimension(200, 30));

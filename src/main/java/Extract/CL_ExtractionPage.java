@@ -2,6 +2,8 @@ package Extract;
 
 import Application.Controller.CL_Controller;
 
+import Constants.CL_Constants;
+
 import java.io.IOException;
 
 import javax.swing.JPanel;
@@ -35,7 +37,7 @@ public class CL_ExtractionPage extends JPanel
     (new ExportThread()).start();
   }
 
-  class ExportThread extends Thread implements Runnable
+  class ExportThread extends Thread
   {
 
     public void run()
@@ -117,23 +119,23 @@ public class CL_ExtractionPage extends JPanel
       {
         if (this.m_controller.getOptionsDlg().isProxy()) {
         response = Jsoup.connect(m_controller.getBrowserURL())
-          .userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3282.140 Safari/537.36 Edge/17.17134")
+          .userAgent(CL_Constants.USER_AGENT)
           .proxy("p.webshare.io",9999)
           .method(Connection.Method.GET).execute();
                 
         doc = Jsoup.connect(m_controller.getBrowserURL())
-      	.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3282.140 Safari/537.36 Edge/17.17134") 
+      	.userAgent(CL_Constants.USER_AGENT) 
     		.proxy("p.webshare.io",9999)
     		.cookies(response.cookies()).get();
         } 
         else
         {
           response = Jsoup.connect(m_controller.getBrowserURL())
-            .userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3282.140 Safari/537.36 Edge/17.17134")
+            .userAgent(CL_Constants.USER_AGENT)
             .method(Connection.Method.GET).execute();
                   
           doc = Jsoup.connect(m_controller.getBrowserURL())
-        	.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3282.140 Safari/537.36 Edge/17.17134") 
+        	.userAgent(CL_Constants.USER_AGENT) 
       		.cookies(response.cookies()).get();
         }
                 

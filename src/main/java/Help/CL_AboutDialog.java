@@ -68,7 +68,7 @@ public class CL_AboutDialog extends JDialog implements ActionListener, CL_Consta
     constraints.ipady = 10;
     constraints.gridx = 0;
     constraints.gridy = 0;
-    pnl.add(CL_AWT.createLabelB("Version 2024.4.8"), constraints);
+    pnl.add(CL_AWT.createLabelB("Version " + VERSION), constraints);
 
     constraints.ipadx = 10;
     constraints.ipady = 10;
@@ -106,7 +106,7 @@ public class CL_AboutDialog extends JDialog implements ActionListener, CL_Consta
     constraints.ipady = 10;
     constraints.gridx = 0;
     constraints.gridy = 4;
-    pnl.add(new CL_LinkLabel("https://www.vendor.example/", "https://www.vendor.example/default.aspx?LANGUAGE="
+    pnl.add(new CL_LinkLabel("https://www.vendor.example/", URL_EUROPESOFTWARES
         + CL_Application.m_sLang), constraints);
 
     constraints.ipadx = 10;
@@ -115,7 +115,7 @@ public class CL_AboutDialog extends JDialog implements ActionListener, CL_Consta
     constraints.gridy = 5;
     pnl.add(
         new CL_LinkLabel("e-Commerce / e-support",
-            "https://e-support.vendor.example/e-commerce-e-support/e-commerce-e-support.aspx?LANGUAGE="
+            URL_SUPPORT
                 + CL_Application.m_sLang),
         constraints);
 

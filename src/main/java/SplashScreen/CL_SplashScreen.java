@@ -24,7 +24,7 @@ public class CL_SplashScreen extends JFrame implements CL_Constants {
 	public CL_SplashScreen() {
 		super();
 		setTitle("PSPro");
-		setIconImage(Toolkit.getDefaultToolkit().getImage("" +
+		setIconImage(Toolkit.getDefaultToolkit().getImage(
 				CL_Path.getDefault() + "Images/splashimage.gif"));
 		setUndecorated(false);
 		setResizable(false);
@@ -49,7 +49,7 @@ public class CL_SplashScreen extends JFrame implements CL_Constants {
 			g.drawImage(splashImage, 0, 0, null);
 			g.setColor(Color.BLACK);
 			g.setFont(FONT_ARIAL_PLAIN_62);
-			g.drawString("2024.4.8".substring(0, "2024.4.8".indexOf(".")), 30, (splashImage.getHeight(null) / 2) + 20 + 40);
+			g.drawString(VERSION.substring(0, VERSION.indexOf(".")), 30, (splashImage.getHeight(null) / 2) + 20 + 40);
 		}
 	}
 

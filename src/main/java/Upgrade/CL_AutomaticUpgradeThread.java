@@ -7,6 +7,7 @@ import Application.Model.CL_Translations;
 import Constants.CL_Constants;
 
 import Util.CL_AWT;
+import Util.CL_OS;
 import Util.CL_OptionPane;
 import Util.CL_Path;
 import Util.CL_Servers;
@@ -47,7 +48,7 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 	 * Checks for a newer version and offers to download and launch its installer
 	 */
 	public void run() {
-		if (CL_HTTPGetFile.getFile("https://www.vendor.example/UPGRADE/pspro.txt", PATH_UPGRADE)) {
+		if (CL_HTTPGetFile.getFile(URL_UPGRADE, PATH_UPGRADE)) {
 			int iResult = CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE);
 			if (iResult == 1 || iResult == 2) {
 				int n = CL_OptionPane.showConfirmDialog(
@@ -58,7 +59,7 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 						"PSPro " + CL_UpgradeSoftwares.VERSIONUPGRADE,
 						JOptionPane.YES_NO_OPTION);
 				if (n == JOptionPane.YES_OPTION) {
-					if (System.getProperty("os.name").toLowerCase().contains("win")) {
+					if (CL_OS.isWindows()) {
 						if (CL_HTTPGetFileWithProgress.getFile(URL_AUTO_UPGRADE_WIN, PATH_AUTO_UPGRADE_WIN)) {
 							CL_Parameters.set("AUTOMATICVERSION", CL_UpgradeSoftwares.VERSIONUPGRADE);
 							try {
@@ -100,7 +101,7 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 			}
 
 			else {
-				if (isAutomatic == false) {
+				if (!isAutomatic) {
 					CL_OptionPane.showMessageDialog(
 							CL_Application.m_controller,
 							CL_AWT.createLabel(

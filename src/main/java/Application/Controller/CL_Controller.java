@@ -297,7 +297,7 @@ public class CL_Controller
 				
 				if (CL_Url.exists (sURL))
 				{
-					if (CL_HTTPGetFile.getFile ("https://www.vendor.example/UPGRADE/pspro.txt",PATH_UPGRADE))
+					if (CL_HTTPGetFile.getFile (URL_UPGRADE,PATH_UPGRADE))
 					{
 						int	iResult = CL_UpgradeSoftwares.versionIsHigher (PATH_UPGRADE);
 						
@@ -334,7 +334,7 @@ public class CL_Controller
 								{
 									try 
 									{
-										Desktop.getDesktop ().browse (new URI ("https://redirections.vendor.example/redirections.aspx?SOFTWARE=PS&LANGUAGE=" + CL_Application.m_sLang));
+										Desktop.getDesktop ().browse (new URI (URL_ADVERTISING + CL_Application.m_sLang));
 									}
 									catch (Exception e) 
 									{;}
@@ -549,7 +549,7 @@ public class CL_Controller
 				
 				if (m_isPageDetails)
 				{
-					if (1 == CL_OptionPane.showConfirmDialog (m_theApp.getController (),CL_AWT.createLabel (CL_Translations.translateByID (54,CL_Application.m_sLang)),"PSPro",JOptionPane.YES_NO_OPTION))
+					if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog (m_theApp.getController (),CL_AWT.createLabel (CL_Translations.translateByID (54,CL_Application.m_sLang)),"PSPro",JOptionPane.YES_NO_OPTION))
 					{
 						m_isPageDetails = false;
 						
@@ -579,11 +579,11 @@ public class CL_Controller
 				{
 					try 
 					{
-						Desktop.getDesktop().browse (new URI ("https://www.vendor.example/default.aspx?LANGUAGE=" + CL_Application.m_sLang));
+						Desktop.getDesktop().browse (new URI (URL_EUROPESOFTWARES + CL_Application.m_sLang));
 						
-						Desktop.getDesktop().browse (new URI ("https://www.vendor.example/shareware-windows-macintosh-linux-solaris-pjpro/pjpro.aspx?LANGUAGE=" + CL_Application.m_sLang));
+						Desktop.getDesktop().browse (new URI (URL_SOFTWARE + CL_Application.m_sLang));
 						
-						Desktop.getDesktop().browse (new URI ("https://www.vendor.example/downloads.aspx?LANGUAGE=" + CL_Application.m_sLang));
+						Desktop.getDesktop().browse (new URI (URL_DOWNLOADS + CL_Application.m_sLang));
 					}
 					catch (IOException e1) 
 					{
@@ -650,13 +650,13 @@ public class CL_Controller
 			{
 				if (m_pnlDatas.getRowCount () > 0)
 				{
-					File file = CL_OptionSavePane.showSaveDialogFileWithFilter (m_theApp.getController (),new JFileChooser (),new CL_Filter ("csv","csv - " + CL_Translations.translateByID (16,CL_Application.m_sLang)),CL_Translations.translateByID (17,CL_Application.m_sLang),CL_Translations.translateByID (18,CL_Application.m_sLang),new File (CL_Parameters.get ("DIRECTORY") + File.separator + "*.csv"));
+					File file = CL_OptionSavePane.showSaveDialogFileWithFilter (m_theApp.getController (),new JFileChooser (),new CL_Filter ("csv","csv - " + CL_Translations.translateByID (16,CL_Application.m_sLang)),CL_Translations.translateByID (17,CL_Application.m_sLang),CL_Translations.translateByID (18,CL_Application.m_sLang),new File (CL_Parameters.get ("DIRECTORY") + File.separator + DEFAULT_FILENAME));
 					
 					if (file == null) return;
 					
 					if (file.exists ())
 					{
-						if (1 == CL_OptionPane.showConfirmDialog (CL_Application.m_controller,CL_AWT.createLabel (CL_Translations.translateByID (19,CL_Application.m_sLang)),"PSPro",JOptionPane.YES_NO_OPTION))
+						if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog (CL_Application.m_controller,CL_AWT.createLabel (CL_Translations.translateByID (19,CL_Application.m_sLang)),"PSPro",JOptionPane.YES_NO_OPTION))
 						{
 							return;
 						}
