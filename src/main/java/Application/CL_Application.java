@@ -69,10 +69,6 @@ public class CL_Application implements CL_Constants
     }
     
     CL_Parameters.makeBak();
-    if (new File(CL_Path.getDefault()+"XML/PARAMETERS3.XML").exists())
-    {
-      new File(CL_Path.getDefault()+"XML/PARAMETERS3.XML");
-    }
     if (new File(CL_Path.getDefault()+"XMLNEW/PARAMETERS.XML").exists())
     {
       if (new File(CL_Path.getDefault()+"XML/PARAMETERS.XML").exists())

@@ -151,7 +151,7 @@ public class CL_PanelDatas extends JPanel implements CL_Constants
 			{
 				if (j-1 < sData.length)
 					b = b && 
-					((String) (m_modDatas.getValueAt(i, j).toString())).equals(sData[j-1]); 
+					m_modDatas.getValueAt(i, j).toString().equals(sData[j-1]); 
 			}
 			if (b)
 				return true;	
@@ -162,12 +162,12 @@ public class CL_PanelDatas extends JPanel implements CL_Constants
 	public int addData(String _sLine)
 	{
 		Object[] oDatas = new Object[CL_Controller.NUMBER_OF_COLUMNS];
-		oDatas[0] = new Boolean(true);
+		oDatas[0] = Boolean.TRUE;
 		String[] sData = _sLine.split(";");
 		for (int i=1; i < CL_Controller.NUMBER_OF_COLUMNS; i++)
 		{
 			if (i-1 < sData.length)
-				oDatas[i] = (String) sData[i-1];
+				oDatas[i] = sData[i-1];
 			else
 				oDatas[i] = "";
 		}
