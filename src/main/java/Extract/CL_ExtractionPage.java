@@ -150,8 +150,6 @@ public class CL_ExtractionPage extends JPanel
 
     }
 
-    response = null;
-
     // no page could be loaded: nothing more to extract
     if (doc == null)
     {
@@ -178,8 +176,6 @@ public class CL_ExtractionPage extends JPanel
 
       }
     }
-
-    doc = null;
 
     return null;
   }

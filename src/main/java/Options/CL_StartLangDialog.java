@@ -18,7 +18,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
@@ -26,7 +25,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
-public class CL_StartLangDialog extends JDialog implements CL_Constants, ActionListener, Serializable
+public class CL_StartLangDialog extends JDialog implements CL_Constants, ActionListener
 {
 	private static final long serialVersionUID = 4790804931016682934L;
 	

@@ -86,7 +86,6 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants {
 			catch (Exception e) {
 
 			}
-			in = null;
 
 			try {
 				if (bos != null) {
@@ -96,7 +95,6 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants {
 			catch (Exception e) {
 
 			}
-			bos = null;
 
 			try {
 				if (fos != null) {
@@ -106,7 +104,6 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants {
 			catch (Exception e) {
 
 			}
-			fos = null;
 			jd.setVisible(false);
 		}
 		return bOK;

@@ -704,14 +704,10 @@ public class CL_Controller
 							try { osw.close ();	} catch (Exception e1)	{;}
 						}
 						
-						osw = null;
-						
 						if (fos != null)
 						{
 							try { fos.close ();	}	catch	(Exception	e1) {;}
 						}
-						
-						fos = null;
 					}
 				}
 				else
